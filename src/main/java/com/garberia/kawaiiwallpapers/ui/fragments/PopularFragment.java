@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garberia.kawaiiwallpapers.APIs.APIClient;
 import com.garberia.kawaiiwallpapers.APIs.APIInterface;
 import com.garberia.kawaiiwallpapers.R;
-import com.garberia.kawaiiwallpapers.adapters.AdapterPopular;
+import com.garberia.kawaiiwallpapers.adapters.AdapterMostViewed;
 import com.garberia.kawaiiwallpapers.interfaces.RecyclerViewClickListener;
 import com.garberia.kawaiiwallpapers.models.ImageModel;
 import com.garberia.kawaiiwallpapers.ui.WallPaperDetailsActivity;
@@ -53,7 +53,7 @@ public class PopularFragment extends Fragment {
     Activity context;
     private SharedPreferences sharedPreferences;
     private ArrayList<ImageModel.WallpapersBean> arrayList, arrayListWall, arrayListTemp;
-    private AdapterPopular adapterWallpaper;
+    private AdapterMostViewed adapterWallpaper;
     private AdView adView;
     private String parentUrl;
     private String appUrl;
@@ -250,7 +250,7 @@ public class PopularFragment extends Fragment {
      * first time each item appears, for 500 ms, with a mild overshoot of 0.5.
      */
     public void setAdapter() {
-        adapterWallpaper = new AdapterPopular(getActivity(), getString(R.string.portrait), arrayList, parentUrl,
+        adapterWallpaper = new AdapterMostViewed(getActivity(), getString(R.string.portrait), arrayList, parentUrl,
                 new RecyclerViewClickListener() {
                     @Override
                     public void onClick(int position) {

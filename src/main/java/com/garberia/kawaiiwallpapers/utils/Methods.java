@@ -1,0 +1,34 @@
+package com.garberia.kawaiiwallpapers.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+
+import com.google.android.material.snackbar.Snackbar;
+
+public class Methods {
+
+    private Context context;
+
+    public Methods(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * The width of one of columns cells across the screen, with padding dp around each cell.
+     */
+    public int getColumnWidth(int columns, int padding) {
+        float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding,
+                context.getResources().getDisplayMetrics());
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        return (int) ((screenWidth - ((columns + 1) * paddingPx)) / columns);
+    }
+
+    public boolean isNetworkAvailable() {
+        return Utility.hasConnection(context);
+    }
+
+    public void showSnackBar(View view, String msg) {
+        Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,71 @@
+package com.garberia.kawaiiwallpapers;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+
+import androidx.core.content.FileProvider;
+
+import com.squareup.picasso.PicassoProvider;
+
+import org.robolectric.Robolectric;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * The host's part under Robolectric: the backend stand-in that APIClient points at, the content
+ * providers the manifest declares, the main looper, and the activities that are started on.
+ */
+public final class Host {
+
+    private static BackendServer backend;
+
+    /** Starts the backend once per JVM, on -Dkawaii.port or a free port, and points the app at it. */
+    public static synchronized BackendServer backend() throws IOException {
+        if (backend == null) {
+            backend = new BackendServer(Paths.get("stubs/server/data"), Integer.getInteger("kawaii.port", 0));
+            System.setProperty("kawaii.api.url", "http://localhost:" + backend.port() + "/");
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.garberia.kawaiiwallpapers.com.squareup.picasso");
+        ProviderInfo fileProvider = new ProviderInfo();
+        fileProvider.authority = "com.garberia.kawaiiwallpapers.fileprovider";
+        fileProvider.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(fileProvider);
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds; fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the activity that from starts, and starts it as Android would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for the ad service's banner view: the ad service is not rebuilt, so no ad is ever
+// served and the banner stays collapsed.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout {
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        // No fill: nothing to show.
+        setVisibility(GONE);
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
