@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class BackendServer {
 
@@ -42,8 +42,8 @@ public class BackendServer {
     private final List<String[]> apps;
     /** The settings getData.php answers with; a test may change them. */
     public final Properties settings = new Properties();
-    /** How many API requests are still to be answered with HTTP 500; only a test sets it. */
-    public final AtomicInteger failures = new AtomicInteger();
+    /** How many more calls of each API file (such as "getWallpapers.php") to answer with HTTP 500; only a test sets it. */
+    public final Map<String, Integer> failures = new ConcurrentHashMap<>();
 
     public BackendServer(Path data, int port) throws IOException {
         www = data.resolve("www").toAbsolutePath().normalize();
@@ -93,7 +93,9 @@ public class BackendServer {
                 }
                 return;
             }
-            if (failures.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            if (failures.getOrDefault(name, 0) > 0) {
+                failures.merge(name, -1, Integer::sum);
                 send(exchange, 500, "text/plain", "failure".getBytes(StandardCharsets.UTF_8));
                 return;
             }
