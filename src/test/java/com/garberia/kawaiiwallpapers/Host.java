@@ -17,7 +17,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -37,6 +39,14 @@ public final class Host {
             System.setProperty("kawaii.api.url", "http://localhost:" + backend.port() + "/");
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garberia.kawaiiwallpapers.com.squareup.picasso");
+        // FileProvider keeps its roots per process; each test has other folders.
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ProviderInfo fileProvider = new ProviderInfo();
         fileProvider.authority = "com.garberia.kawaiiwallpapers.fileprovider";
         fileProvider.grantUriPermissions = true;

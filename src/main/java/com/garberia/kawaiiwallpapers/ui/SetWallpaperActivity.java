@@ -3,6 +3,7 @@ package com.garberia.kawaiiwallpapers.ui;
 import android.app.WallpaperManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -38,6 +39,7 @@ public class SetWallpaperActivity extends AppCompatActivity implements View.OnCl
             Utility.toast(this, getString(R.string.wallpaper_set));
             finish();
         } catch (Exception e) {
+            Log.e(SetWallpaperActivity.class.getSimpleName(), "set wallpaper failed", e);
             Utility.toast(this, getString(R.string.error_set_wallpaper));
         }
     }
