@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.garberia.kawaiiwallpapers.APIs.APIClient;
 import com.garberia.kawaiiwallpapers.APIs.APIInterface;
 import com.garberia.kawaiiwallpapers.adapters.AdapterWallpaper;
+import com.garberia.kawaiiwallpapers.adapters.DbHelper;
 import com.garberia.kawaiiwallpapers.models.ImageModel;
 import com.garberia.kawaiiwallpapers.ui.DisclaimerActivity;
 import com.garberia.kawaiiwallpapers.ui.FavouriteActivity;
@@ -28,6 +29,7 @@ import com.garberia.kawaiiwallpapers.ui.UploadYourPhotoActivity;
 import com.garberia.kawaiiwallpapers.ui.WallPaperDetailsActivity;
 import com.garberia.kawaiiwallpapers.utils.Constants;
 import com.garberia.kawaiiwallpapers.utils.CustomTypefaceSpan;
+import com.garberia.kawaiiwallpapers.utils.SharedPrefs;
 import com.garberia.kawaiiwallpapers.utils.Utility;
 
 import org.junit.Before;
@@ -116,6 +118,10 @@ public class HomeTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Utility.getAppUrl(home)));
         shadowOf(home).clickMenuItem(R.id.menu_rate_us);
         assertEquals(Utility.getAppUrl(home), started().getDataString());
+        new SharedPrefs(home).setAppShareLink(base + "demoapps/apps/kawaii.html");
+        shadowOf(home).clickMenuItem(R.id.menu_share_app);
+        share = started().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(base + "demoapps/apps/kawaii.html"));
     }
 
     @Test
@@ -131,9 +137,12 @@ public class HomeTest {
         });
         assertTrue(adapter.getItemViewType(12) >= 1000);
         assertTrue(adapter.getItemViewType(25) >= 1000);
-        assertFalse(adapter.isHeader(31));
+        assertTrue(adapter.getItemViewType(31) < 1000);
 
+        DbHelper db = new DbHelper(home);
+        db.OpenDataBase();
         tap(all, 13, R.id.btnFav);
+        assertEquals(1, db.getFavourite("13").getCount());
         tap(all, 13, R.id.my_image_view);
         Intent details = started();
         assertEquals(WallPaperDetailsActivity.class.getName(), details.getComponent().getClassName());
@@ -141,7 +150,8 @@ public class HomeTest {
         int position = details.getBundleExtra(Constants.BUNDLE).getInt(Constants.POSITION);
         assertEquals(30, walls.size());
         assertEquals("13", walls.get(position).getId());
-        assertTrue(all.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.btnFav).isSelected());
+        tap(all, 13, R.id.btnFav);
+        assertEquals(0, db.getFavourite("13").getCount());
     }
 
     @Test

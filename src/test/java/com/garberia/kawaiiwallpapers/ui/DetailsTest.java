@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.WallpaperManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -126,7 +129,7 @@ public class DetailsTest {
         details.findViewById(R.id.ivFs).performClick();
         FullScreenActivity fullScreen = Host.next(details);
         assertTrue(fullScreen.getIntent().getStringExtra("walls_url").endsWith("images/wall_03.png"));
-        Host.waitFor(() -> ((android.widget.ImageView) fullScreen.findViewById(R.id.ivWall)).getDrawable() != null);
+        Host.waitFor(() -> ((ImageView) fullScreen.findViewById(R.id.ivWall)).getDrawable() != null);
         fullScreen.findViewById(R.id.llFsParent).performClick();
         assertTrue(fullScreen.isFinishing());
     }
@@ -139,6 +142,7 @@ public class DetailsTest {
         details.findViewById(R.id.ivSet).performClick();
         SetWallpaperActivity set = Host.next(details);
         assertEquals("com.garberia.kawaiiwallpapers.fileprovider", Constants.uri_set.getAuthority());
+        Host.waitFor(() -> ((ImageView) set.findViewById(R.id.iv_set_wallpaper)).getDrawable() != null);
         set.findViewById(R.id.btn_set_wallpaper).performClick();
         assertEquals(set.getString(R.string.wallpaper_set), ShadowToast.getTextOfLatestToast());
         assertNotNull(shadowOf(WallpaperManager.getInstance(set)).getBitmap(WallpaperManager.FLAG_SYSTEM));
@@ -148,6 +152,7 @@ public class DetailsTest {
     @Test
     public void shareOpensTheChooserWithTheImage() throws Exception {
         grant();
+        long downloads = Long.parseLong(counts("8").getDownloads());
         open(0, 7);
         details.findViewById(R.id.ivShare).performClick();
         Host.waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
@@ -158,6 +163,7 @@ public class DetailsTest {
         assertEquals("com.garberia.kawaiiwallpapers.fileprovider", image.getAuthority());
         assertTrue(image.getPath().endsWith("wall_08.png"));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(details.getString(R.string.app_name)));
+        Host.waitFor(() -> Long.parseLong(counts("8").getDownloads()) == downloads + 1);
     }
 
     public static class Downloads {
@@ -180,6 +186,10 @@ public class DetailsTest {
         Host.waitFor(() -> Host.shows(details.getWindow().getDecorView(), details.getString(R.string.wallpaper_saved)));
         Host.waitFor(() -> Long.parseLong(counts("2").getDownloads()) == downloads + 1);
         assertEquals("download", bus.actions.get(0));
+        ContentValues jpeg = shadowOf(details.getContentResolver()).getInsertStatements().get(0).getContentValues();
+        assertEquals("wall_02.png", jpeg.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        assertEquals("image/jpeg", jpeg.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertEquals("Pictures/Kawaii Wallpapers/Wallpapers", jpeg.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         GlobalBus.getBus().unregister(bus);
 
         File saved = new File(Environment.getExternalStorageDirectory(), "Pictures/Kawaii Wallpapers/Wallpapers/wall_03.png");
