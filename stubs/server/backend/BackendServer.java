@@ -110,10 +110,9 @@ public class BackendServer {
     private String api(String path, Map<String, String> q, String base) {
         switch (path) {
             case API + "getWallpapers.php": {
-                int offset = Integer.parseInt(q.getOrDefault("page", "0"));
-                int from = Math.min(offset, wallpapers.size());
+                int from = Math.min(Integer.parseInt(q.getOrDefault("page", "0")), wallpapers.size());
                 int to = Math.min(from + PAGE_SIZE, wallpapers.size());
-                return wallpaperPage(new ArrayList<>(wallpapers.subList(from, to)), wallpapers.size() - to, base);
+                return wallpaperPage(wallpapers.subList(from, to), wallpapers.size() - to, base);
             }
             case API + "getTrending.php":
                 return wallpaperPage(sortedBy(DOWNLOADS), 0, base);

@@ -15,7 +15,8 @@ public class Methods {
     }
 
     /**
-     * The width of one of columns cells across the screen, with padding dp around each cell.
+     * The width of one cell when columns cells share the screen width, with padding dp between
+     * and around them.
      */
     public int getColumnWidth(int columns, int padding) {
         float paddingPx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, padding,
