@@ -106,7 +106,6 @@ public class DetailsTest {
         pager.setCurrentItem(11);
         Host.waitFor(() -> pager.getAdapter().getCount() == 18);
         pager.setCurrentItem(17);
-        Host.waitFor(() -> details.currentPage == 36);
         Thread.sleep(300);
         Host.waitFor(() -> true);
         assertEquals(36, details.currentPage);
