@@ -45,7 +45,6 @@ public class AdapterWallpaper extends RecyclerView.Adapter {
 
         db = new DbHelper(context);
         db.OpenDataBase();
-        db.getReadableDatabase();
     }
 
     @Override
