@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -40,8 +41,14 @@ public final class Host {
             System.setProperty("kawaii.api.url", "http://localhost:" + backend.port() + "/");
         }
         Robolectric.setupContentProvider(PicassoProvider.class, "com.garberia.kawaiiwallpapers.com.squareup.picasso");
-        // FileProvider keeps its roots per process; each test has other folders.
         try {
+            // Picasso keeps one instance per process. The last test's looper reset dropped its
+            // dispatcher's messages for loads in flight, so those URLs would never load again.
+            // shutdown() is not used: it unregisters a receiver from the last test's context.
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+            // FileProvider keeps its roots per process; each test has other folders.
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
