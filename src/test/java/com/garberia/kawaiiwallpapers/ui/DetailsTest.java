@@ -90,7 +90,7 @@ public class DetailsTest {
         open(0, 10);
         TextView tvDownloads = details.findViewById(R.id.tvDownloads);
         Host.waitFor(() -> Utility.coolNumberFormat(Long.parseLong(downloads)).equals(tvDownloads.getText().toString()));
-        assertEquals(views + 1, Long.parseLong(counts("11").getViews()));
+        Host.waitFor(() -> Long.parseLong(counts("11").getViews()) == views + 1);
 
         pager.setCurrentItem(11);
         Host.waitFor(() -> pager.getAdapter().getCount() == 24);
