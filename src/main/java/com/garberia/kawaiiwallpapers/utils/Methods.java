@@ -9,6 +9,7 @@ import com.google.android.material.snackbar.Snackbar;
 public class Methods {
 
     private Context context;
+    private Snackbar snackbar;
 
     public Methods(Context context) {
         this.context = context;
@@ -29,7 +30,12 @@ public class Methods {
         return Utility.hasConnection(context);
     }
 
+    /**
+     * A message shown while another is still up waits for it, held by Snackbar's manager only
+     * weakly; the field keeps it, so that a garbage collection meanwhile does not lose it.
+     */
     public void showSnackBar(View view, String msg) {
-        Snackbar.make(view, msg, Snackbar.LENGTH_SHORT).show();
+        snackbar = Snackbar.make(view, msg, Snackbar.LENGTH_SHORT);
+        snackbar.show();
     }
 }
