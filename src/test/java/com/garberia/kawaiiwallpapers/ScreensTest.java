@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -80,6 +84,15 @@ public class ScreensTest {
         assertEquals("9", walls.get(details.getInt(Constants.POSITION)).getId());
         assertEquals("2024-10-10", walls.get(0).getDate_created());
         assertEquals(Constants.invalidPage, details.getInt(Constants.CURRENT_PAGE));
+
+        // Opened offline, the screen lists them once the connection is back.
+        ConnectivityManager cm = (ConnectivityManager) favourites.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<FavouriteActivity> offline = Robolectric.buildActivity(FavouriteActivity.class).setup();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        offline.pause().resume();
+        assertEquals(1, list(offline.get(), R.id.rv_favourite).getAdapter().getItemCount());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class SplashTest {
             dialog.findViewById(R.id.btn_cancel).performClick();
             assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
-            backend.settings.setProperty("idDialogCancellable", "false");
+            backend.settings.remove("idDialogCancellable");
             SplashActivity blocking = Robolectric.buildActivity(SplashActivity.class).setup().get();
             Host.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
             assertEquals(View.GONE, newAppDialog(blocking).findViewById(R.id.btn_cancel).getVisibility());

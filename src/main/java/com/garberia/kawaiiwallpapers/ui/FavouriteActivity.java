@@ -174,6 +174,8 @@ public class FavouriteActivity extends AppCompatActivity {
                                 // Called when fullscreen content failed to show.
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                loadInterstitial();
+                                goNext();
                             }
 
                             @Override
@@ -225,6 +227,7 @@ public class FavouriteActivity extends AppCompatActivity {
                 tvError.setVisibility(View.VISIBLE);
             }
             rv_all.getAdapter().notifyDataSetChanged();
+            cursor.close();
         }
     }
 
@@ -285,6 +288,10 @@ public class FavouriteActivity extends AppCompatActivity {
         // The list is reloaded on every return to this screen, so changes to stored favourites
         // show up. On first start this repeats the load done in onCreate.
         if (Utility.hasConnection(activity)) {
+            // A screen opened offline has no adapter yet; it gets one once the connection is back.
+            if (adapterWallpaper == null) {
+                setAdapter();
+            }
             getFavourites();
         }
 

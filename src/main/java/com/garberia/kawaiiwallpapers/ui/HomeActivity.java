@@ -243,7 +243,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // strip does not link back to this app.
                     for (int i = 0; i < categoryBeans.size(); i++) {
                         if (app_url.equalsIgnoreCase(categoryBeans.get(i).getUrl())) {
-                            categoryBeans.remove(i);
+                            categoryBeans.remove(i--);
                         }
                     }
                     arrayList_cat = list.getCategory();

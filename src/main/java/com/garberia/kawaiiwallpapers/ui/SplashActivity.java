@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity implements GetIdInterface 
 
             Button btnOk = dialog.findViewById(R.id.btn_ok);
             Button btnCancel = dialog.findViewById(R.id.btn_cancel);
-            if (idDialogCancellable.equals("true")) {
+            if ("true".equals(idDialogCancellable)) {
                 btnCancel.setVisibility(View.VISIBLE);
             }
             btnOk.setOnClickListener(new View.OnClickListener() {
