@@ -148,6 +148,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     private String statusShareUrl = "";
     private boolean isFullScreen = false;
     private AdView adView;
+    private LoadShare loadShare;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -336,6 +337,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                loadInterstitial();
+                                goNext();
                             }
 
                             @Override
@@ -367,11 +370,13 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
      */
     void setFavouriteState() {
         String id = arrayListWall.get(viewpager.getCurrentItem()).getId();
-        if (db.getFavourite(id).getCount() > 0) {
+        Cursor favourite = db.getFavourite(id);
+        if (favourite.getCount() > 0) {
             bFav.setChecked(true);
         } else {
             bFav.setChecked(false);
         }
+        favourite.close();
     }
 
     void loadBanner() {
@@ -392,7 +397,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         } else {
             db.deleteFavourite(id);
         }
-        int coun = db.getAllFavourites().getCount();
+        Cursor all = db.getAllFavourites();
+        int coun = all.getCount();
+        all.close();
     }
 
     @Override
@@ -407,7 +414,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
     /**
      * Dismissing before leaving avoids a leaked-window error. Only the dialog from callApi is
-     * covered; LoadShare keeps its own.
+     * covered here; a running LoadShare is cancelled and its dialog dismissed in onDestroy.
      */
     @Override
     public void onBackPressed() {
@@ -420,6 +427,11 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     protected void onDestroy() {
         if (pDialog != null && pDialog.isShowing())
             pDialog.dismiss();
+        // A cancelled task skips onPostExecute, which would start screens on this dead activity.
+        if (loadShare != null) {
+            loadShare.cancel(false);
+            loadShare.pDialog.dismiss();
+        }
 
         super.onDestroy();
     }
@@ -435,6 +447,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         switch (v.getId()) {
 
             case R.id.llActionBar:
+            case R.id.llBackParent:
             case R.id.ivActionBack:
                 onBackPressed();
                 break;
@@ -523,14 +536,16 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     };
 
     /**
-     * Returns true when write permission is already held or the device is below Android M, where
-     * no runtime request exists. Otherwise it starts the request and returns false.
+     * Returns true when write permission is already held, or the device is below Android M, where
+     * no runtime request exists, or at Android Q or later, where downloads go through MediaStore
+     * and set and share use the app's own cache, so no permission is needed. Otherwise it starts
+     * the request and returns false.
      */
     public Boolean checkPer() {
         boolean f = true;
         if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             f = false;
         }
@@ -713,6 +728,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         File file;
         RelativeLayout coordinatorLayout;
         String filePath;
+        String id;
         private ProgressDialog pDialog;
 
         LoadShare(String option, RelativeLayout coordinatorLayout) {
@@ -722,6 +738,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
         @Override
         protected void onPreExecute() {
+            loadShare = this;
+            id = arrayListWall.get(viewpager.getCurrentItem()).getId();
             pDialog = new ProgressDialog(activity, ProgressDialog.THEME_HOLO_LIGHT);
             if (option.equals(getString(R.string.download))) {
                 pDialog.setMessage(getResources().getString(R.string.downloading_wallpaper));
@@ -733,7 +751,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             super.onPreExecute();
         }
 
-        // Returns "1" when saved, "2" when already present or not saved, "0" on I/O error
+        // Returns "1" when saved, "2" when already present, "0" on I/O error or when not saved
         @Override
         protected String doInBackground(String... args) {
             InputStream inputStream;
@@ -770,27 +788,31 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
 
                         Bitmap bitmap;
                         bitmap = BitmapFactory.decodeStream(inputStream);
+                        inputStream.close();
                         if (saveImage(bitmap, fileName, option, null)) {
                             return "1";
                         } else {
-                            return "2";
+                            return "0";
                         }
                     } else {
                         if (file.createNewFile())
                             file.createNewFile();
-                        FileOutputStream outputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int bufferLength;
-                        while ((bufferLength = inputStream.read(buffer)) > 0) {
-                            outputStream.write(buffer, 0, bufferLength);
+                        try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                            byte[] buffer = new byte[1024];
+                            int bufferLength;
+                            while ((bufferLength = inputStream.read(buffer)) > 0) {
+                                outputStream.write(buffer, 0, bufferLength);
+                            }
                         }
-                        outputStream.close();
+                        inputStream.close();
                     }
                 } else {
                     return "2";
                 }
 
             } catch (IOException e) {
+                // A copy cut off midway is dropped, or later runs would take it as fetched.
+                file.delete();
                 return "0";
             }
             return "1";
@@ -799,10 +821,12 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         @Override
         protected void onPostExecute(String aVoid) {
             pDialog.dismiss();
-            // The id comes from the page visible when the task finishes, which can differ from the
-            // page where the action started if the user swiped meanwhile. The download counter is
-            // bumped for every option and result.
-            String id = arrayListWall.get(viewpager.getCurrentItem()).getId();
+            if (aVoid.equals("0")) {
+                methods.showSnackBar(coordinatorLayout, getResources().getString(R.string.wallpaper_not_fetched));
+                return;
+            }
+            // The id comes from the page visible when the task started. The download counter is
+            // bumped for every option that did not fail.
             updateDownloads(id);
             if (option.equals(getString(R.string.download))) {
                 if (aVoid.equals("2")) {
@@ -1195,7 +1219,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
      * On Q and later, downloads are written through MediaStore with IS_PENDING set, so other apps
      * do not see a half-written image. The flag is cleared by the update after the JPEG is closed.
      * Every other case writes a plain file and then hands it to ScanFile. Returns false when the
-     * MediaStore insert returns null or writing throws.
+     * MediaStore insert returns null or writing throws; a failed write drops its row or file.
      */
     private boolean saveImage(Bitmap myBitmap, String imagename, String option, byte[] bytes) {
         OutputStream fos;
@@ -1224,6 +1248,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     activity.getContentResolver().update(imageUri, contentValues, null, null);
                 } catch (Exception e) {
                     successful = false;
+                    resolver.delete(imageUri, null, null);
                 }
             }
         } else {
@@ -1251,6 +1276,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 new ScanFile(activity, file2);
             } catch (Exception e) {
                 successful = false;
+                file2.delete();
             }
         }
         return successful;

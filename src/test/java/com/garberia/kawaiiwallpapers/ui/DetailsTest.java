@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -39,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -49,6 +51,7 @@ import java.util.ArrayList;
 public class DetailsTest {
 
     private APIInterface api;
+    private ActivityController<WallPaperDetailsActivity> controller;
     private WallPaperDetailsActivity details;
     private ViewPager pager;
 
@@ -60,14 +63,18 @@ public class DetailsTest {
 
     /** Opens the details over a page of the All tab, as AllFragment does. */
     private void open(int offset, int position) throws Exception {
-        ImageModel page = api.doGetWallpapers(offset, "def").execute().body();
+        open(api.doGetWallpapers(offset, "def").execute().body(), offset, position);
+    }
+
+    private void open(ImageModel page, int offset, int position) {
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList(Constants.WALLS_LIST, page.getWallpapers());
         bundle.putInt(Constants.POSITION, position);
         bundle.putInt(Constants.CURRENT_PAGE, offset + 12);
         bundle.putString(Constants.PARENT_URL, page.getParentUrl());
-        details = Robolectric.buildActivity(WallPaperDetailsActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailsActivity.class).putExtra(Constants.BUNDLE, bundle)).setup().get();
+        controller = Robolectric.buildActivity(WallPaperDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WallPaperDetailsActivity.class).putExtra(Constants.BUNDLE, bundle)).setup();
+        details = controller.get();
         pager = details.findViewById(R.id.vp_wall_details);
     }
 
@@ -77,10 +84,6 @@ public class DetailsTest {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
@@ -135,10 +138,11 @@ public class DetailsTest {
 
     @Test
     public void setFetchesTheImageAndSetsItAsWallpaper() throws Exception {
-        grant();
         long downloads = Long.parseLong(counts("6").getDownloads());
         open(0, 5);
         details.findViewById(R.id.ivSet).performClick();
+        // From Android Q on, set, share and download need no storage permission.
+        assertNull(shadowOf(details).getLastRequestedPermission());
         SetWallpaperActivity set = Host.next(details);
         assertEquals("com.garberia.kawaiiwallpapers.fileprovider", Constants.uri_set.getAuthority());
         Host.waitFor(() -> ((ImageView) set.findViewById(R.id.iv_set_wallpaper)).getDrawable() != null);
@@ -150,7 +154,6 @@ public class DetailsTest {
 
     @Test
     public void shareOpensTheChooserWithTheImage() throws Exception {
-        grant();
         long downloads = Long.parseLong(counts("8").getDownloads());
         open(0, 7);
         details.findViewById(R.id.ivShare).performClick();
@@ -176,7 +179,6 @@ public class DetailsTest {
 
     @Test
     public void downloadSavesOnceThenSaysAlreadySaved() throws Exception {
-        grant();
         long downloads = Long.parseLong(counts("2").getDownloads());
         Downloads bus = new Downloads();
         GlobalBus.getBus().register(bus);
@@ -200,14 +202,28 @@ public class DetailsTest {
     }
 
     @Test
-    public void withoutStoragePermissionTheActionIsDropped() throws Exception {
-        open(0, 0);
-        details.findViewById(R.id.ivSet).performClick();
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(details).getLastRequestedPermission().requestedPermissions[0]);
-        Thread.sleep(200);
+    public void aFailedDownloadSaysSoAndCountsNothing() throws Exception {
+        long downloads = Long.parseLong(counts("5").getDownloads());
+        ImageModel page = api.doGetWallpapers(0, "def").execute().body();
+        page.getWallpapers().set(4, new ImageModel.WallpapersBean("5", "missing.png", "thumbs/wall_05.png", "2024-01-05", "0", "0"));
+        open(page, 0, 4);
+        details.findViewById(R.id.ivDownload).performClick();
+        Host.waitFor(() -> Host.shows(details.getWindow().getDecorView(), details.getString(R.string.wallpaper_not_fetched)));
+        Thread.sleep(300);
         Host.waitFor(() -> true);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(details).getNextStartedActivity().getAction());
+        assertEquals(downloads, Long.parseLong(counts("5").getDownloads()));
+    }
+
+    @Test
+    public void closingDuringAShareDropsItsDialogAndStartsNothing() throws Exception {
+        open(0, 6);
+        details.findViewById(R.id.ivShare).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        Thread.sleep(300);
+        Host.waitFor(() -> true);
         assertNull(shadowOf(details).getNextStartedActivity());
-        assertFalse(details.isFinishing());
     }
 }
