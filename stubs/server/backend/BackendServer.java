@@ -44,6 +44,8 @@ public class BackendServer {
     public final Properties settings = new Properties();
     /** How many more calls of each API file (such as "getWallpapers.php") to answer with HTTP 500; only a test sets it. */
     public final Map<String, Integer> failures = new ConcurrentHashMap<>();
+    /** How many more calls of each API file to drop unanswered, as a lost connection does; only a test sets it. */
+    public final Map<String, Integer> cuts = new ConcurrentHashMap<>();
 
     public BackendServer(Path data, int port) throws IOException {
         www = data.resolve("www").toAbsolutePath().normalize();
@@ -94,6 +96,11 @@ public class BackendServer {
                 return;
             }
             String name = path.substring(path.lastIndexOf('/') + 1);
+            if (cuts.getOrDefault(name, 0) > 0) {
+                cuts.merge(name, -1, Integer::sum);
+                exchange.close();
+                return;
+            }
             if (failures.getOrDefault(name, 0) > 0) {
                 failures.merge(name, -1, Integer::sum);
                 send(exchange, 500, "text/plain", "failure".getBytes(StandardCharsets.UTF_8));

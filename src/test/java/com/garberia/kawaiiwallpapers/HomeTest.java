@@ -29,6 +29,7 @@ import com.garberia.kawaiiwallpapers.ui.UploadYourPhotoActivity;
 import com.garberia.kawaiiwallpapers.ui.WallPaperDetailsActivity;
 import com.garberia.kawaiiwallpapers.utils.Constants;
 import com.garberia.kawaiiwallpapers.utils.CustomTypefaceSpan;
+import com.garberia.kawaiiwallpapers.utils.DialogAsync;
 import com.garberia.kawaiiwallpapers.utils.SharedPrefs;
 import com.garberia.kawaiiwallpapers.utils.Utility;
 
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -163,7 +165,11 @@ public class HomeTest {
         assertEquals(home.getString(R.string.error_fail_loading), ShadowToast.getTextOfLatestToast());
         loadAgain.performClick();
         RecyclerView all = list(R.id.rv_all);
-        assertTrue(all.getAdapter().getItemCount() > 12);
+        // After the reload the list pages on to its end.
+        Host.waitFor(() -> {
+            Host.layout(all);
+            return all.getAdapter().getItemCount() == 32;
+        });
 
         backend.failures.put("getWallpapers.php", 4);
         home();
@@ -177,6 +183,29 @@ public class HomeTest {
         assertFalse(again.isEnabled());
         assertEquals(View.VISIBLE, home.findViewById(R.id.tvError).getVisibility());
         backend.failures.clear();
+
+        // A lost connection: after the automatic retries the button comes back.
+        backend.cuts.put("getWallpapers.php", 100);
+        home();
+        View dropped = home.findViewById(R.id.btnLoadAgain);
+        Host.waitFor(() -> dropped.getVisibility() == View.VISIBLE);
+        backend.cuts.clear();
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerArrivesIsSafe() throws Exception {
+        // Home's categories call shows the shared progress dialog; the screen goes before the answer.
+        Robolectric.buildActivity(HomeActivity.class).create().start().resume().pause().stop().destroy();
+        Host.waitFor(() -> DialogAsync.dialogAsync == null);
+        // A reload of the All tab is asked for, and the screen goes before the page arrives.
+        backend.failures.put("getWallpapers.php", 1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        View loadAgain = controller.get().findViewById(R.id.btnLoadAgain);
+        Host.waitFor(() -> loadAgain.getVisibility() == View.VISIBLE);
+        loadAgain.performClick();
+        controller.pause().stop().destroy();
+        Thread.sleep(500);
+        Host.waitFor(() -> true);
     }
 
     @Test

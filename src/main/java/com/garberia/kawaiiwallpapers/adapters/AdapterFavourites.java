@@ -85,6 +85,7 @@ public class AdapterFavourites extends RecyclerView.Adapter {
             } else {
                 viewHolder.bFav.setChecked(false);
             }
+            con.close();
 
             // The tag holds the position from this bind, and the listener reads it when the event
             // fires. The delete, however, uses the id captured above at bind time.
@@ -235,6 +236,9 @@ public class AdapterFavourites extends RecyclerView.Adapter {
                 String tags = c.getString(6);
                 arrayList.add(new ImageModel.WallpapersBean(title, short_description, thumb, tags, desc, views));
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
         notifyDataSetChanged();
     }

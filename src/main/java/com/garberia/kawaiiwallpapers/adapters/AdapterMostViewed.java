@@ -93,6 +93,7 @@ public class AdapterMostViewed extends RecyclerView.Adapter {
             } else {
                 viewHolder.bFav.setChecked(false);
             }
+            con.close();
 
             // The tag holds the position from this bind, and the listener reads it when the event
             // fires. The delete uses the id captured at bind time.

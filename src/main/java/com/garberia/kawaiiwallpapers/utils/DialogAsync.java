@@ -78,6 +78,7 @@ public class DialogAsync extends Dialog {
             // getInstance builds a fresh dialog.
             dialogAsync = null;
             showCounter = 0;
+            activity = null;
         }
     }
 
@@ -86,15 +87,19 @@ public class DialogAsync extends Dialog {
         Log.e("ProgressDialog", "Counter Dismiss:" + showCounter + " act:" + activity.getClass().getSimpleName());
         showCounter--;
         // Example: two shows then one dismiss leave the count at 1 and the dialog stays up. The
-        // second dismiss reaches 0 and closes it.
-        if (showCounter <= 0 && !activity.isDestroyed()) {
-            try {
-                super.dismiss();
-            } catch (Exception e) {
-                Log.e("DIALOG EXCEP ON DISMISS", "" + e);
+        // second dismiss reaches 0 and closes it. The instance is dropped even when its activity
+        // is gone, so the next getInstance builds a fresh dialog.
+        if (showCounter <= 0) {
+            if (!activity.isDestroyed()) {
+                try {
+                    super.dismiss();
+                } catch (Exception e) {
+                    Log.e("DIALOG EXCEP ON DISMISS", "" + e);
+                }
             }
             dialogAsync = null;
             showCounter = 0;
+            activity = null;
         }
     }
 }

@@ -255,6 +255,8 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                loadInterstitial();
+                                goNext();
 
                             }
 
@@ -355,10 +357,13 @@ public class AllFragment extends Fragment implements View.OnClickListener {
             public void onFailure(Call<ImageModel> call, Throwable t) {
                 call.cancel();
                 pLoadAgain.setVisibility(View.GONE);
-                // After three failures in a row, no further automatic request is made.
+                // After three failures in a row, no further automatic request is made, and a
+                // failed first page offers the reload button again.
                 if (retry < 3) {
                     retry++;
                     getWallpapers();
+                } else if (page == 0) {
+                    bLoadAgain.setVisibility(View.VISIBLE);
                 }
 
             }
@@ -387,7 +392,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
         // The first load creates the adapter and its scale-in wrapper. Later loads keep both and
         // only notify, after rows were appended to arrayList.
         if (!isScroll) {
-            adapterWallpaper = new AdapterWallpaper(context, getString(R.string.portrait), arrayList, diff, parentUrl, new RecyclerViewClickListener() {
+            adapterWallpaper = new AdapterWallpaper(context, context.getString(R.string.portrait), arrayList, diff, parentUrl, new RecyclerViewClickListener() {
                 @Override
                 public void onClick(int pos) {
                     position = pos;
@@ -415,6 +420,8 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                 // unchanged.
                 if (loadAgain < 3) {
                     loadAgain++;
+                    // A failed first page marked the list over; a reload starts it afresh.
+                    isOver = false;
                     pLoadAgain.setVisibility(View.VISIBLE);
                     bLoadAgain.setVisibility(View.GONE);
                     getWallpapers();

@@ -187,6 +187,8 @@ public class MostViewedFragment extends Fragment {
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                loadInterstitial();
+                                goNext();
 
                             }
 
@@ -245,15 +247,16 @@ public class MostViewedFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ImageModel> call, Throwable t) {
-                // No retry follows a failed request.
+                // No retry follows a failed request; the user is told it failed.
                 call.cancel();
+                Utility.toast(context, context.getString(R.string.error_fail_loading));
             }
         });
     }
 
     public void setAdapter() {
         // A new adapter is built on each call. Only one successful response calls this.
-        adapterWallpaper = new AdapterMostViewed(context, getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
+        adapterWallpaper = new AdapterMostViewed(context, context.getString(R.string.portrait), arrayList, parentUrl, new RecyclerViewClickListener() {
             @Override
             public void onClick(int pos) {
                 position = pos;

@@ -184,6 +184,8 @@ public class PopularFragment extends Fragment {
                             public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
                                 mInterstitialAd = null;
+                                loadInterstitial();
+                                goNext();
                             }
 
                             @Override
@@ -238,8 +240,9 @@ public class PopularFragment extends Fragment {
 
             @Override
             public void onFailure(Call<ImageModel> call, Throwable t) {
-                // On network failure nothing is shown to the user and the grid stays empty.
+                // On network failure the grid stays empty and the user is told it failed.
                 call.cancel();
+                Utility.toast(context, context.getString(R.string.error_fail_loading));
             }
         });
 
@@ -250,7 +253,7 @@ public class PopularFragment extends Fragment {
      * first time each item appears, for 500 ms, with a mild overshoot of 0.5.
      */
     public void setAdapter() {
-        adapterWallpaper = new AdapterMostViewed(getActivity(), getString(R.string.portrait), arrayList, parentUrl,
+        adapterWallpaper = new AdapterMostViewed(context, context.getString(R.string.portrait), arrayList, parentUrl,
                 new RecyclerViewClickListener() {
                     @Override
                     public void onClick(int position) {
