@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.garberia.kawaiiwallpapers.utils.DialogAsync;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
@@ -48,6 +49,12 @@ public final class Host {
             Field picasso = Picasso.class.getDeclaredField("singleton");
             picasso.setAccessible(true);
             picasso.set(null, null);
+            // The same looper reset drops answers that would dismiss the shared progress dialog,
+            // whose count would then never come back to 0.
+            Field shows = DialogAsync.class.getDeclaredField("showCounter");
+            shows.setAccessible(true);
+            shows.set(null, 0);
+            DialogAsync.dialogAsync = null;
             // FileProvider keeps its roots per process; each test has other folders.
             Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
