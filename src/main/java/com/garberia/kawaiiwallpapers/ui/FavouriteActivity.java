@@ -94,7 +94,7 @@ public class FavouriteActivity extends AppCompatActivity {
         grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return (adapterWallpaper.getItemViewType(position) >= 1 * 1000 || adapterWallpaper.isHeader(position)) ? grid.getSpanCount() : 1;
+                return (adapterWallpaper.getItemViewType(position) >= 1000 || adapterWallpaper.isHeader(position)) ? grid.getSpanCount() : 1;
             }
         });
 

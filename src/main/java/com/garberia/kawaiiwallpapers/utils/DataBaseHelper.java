@@ -49,7 +49,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, 1);// 1? its Database Version
         // On API 17 and up the path comes from dataDir. Older devices use the fixed path built
         // from the package name.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DB_PATH = context.getApplicationInfo().dataDir + "/databases/";
             Log.d(TAG, "" + DB_PATH);
         } else {

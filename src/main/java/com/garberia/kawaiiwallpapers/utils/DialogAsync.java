@@ -29,8 +29,8 @@ public class DialogAsync extends Dialog {
      * The activity field is replaced on every call and is what show and dismiss test for
      * destruction.
      */
-    public static DialogAsync getInstance(Activity ativity) {
-        activity = ativity;
+    public static DialogAsync getInstance(Activity activity) {
+        DialogAsync.activity = activity;
         if (dialogAsync == null) {
             dialogAsync = new DialogAsync(activity);
         }
@@ -42,7 +42,7 @@ public class DialogAsync extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.progr_dialog_custom);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().setBackgroundDrawable(
                     new ColorDrawable(activity.getResources().getColor(R.color.trans_background,
                             activity.getTheme())));

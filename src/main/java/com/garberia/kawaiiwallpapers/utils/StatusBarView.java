@@ -20,14 +20,14 @@ public class StatusBarView extends View {
     public StatusBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     @Override
     public WindowInsets onApplyWindowInsets(WindowInsets insets) {
         // Below API 21 no inset is read, so the height stays 0.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mStatusBarHeight = insets.getSystemWindowInsetTop();
             // Returns the insets as consumed, so they are not applied again further down.
             insets = insets.consumeSystemWindowInsets();
