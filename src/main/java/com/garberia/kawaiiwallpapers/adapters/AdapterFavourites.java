@@ -218,8 +218,8 @@ public class AdapterFavourites extends RecyclerView.Adapter {
 
     /**
      * The list is emptied first, so a null or empty cursor leaves it empty. Column 0 is read and
-     * discarded. The constructor takes tags (column 6) before desc (column 4) and views (column
-     * 5).
+     * discarded. The constructor takes the date (column 6) before downloads (column 4) and views
+     * (column 5).
      */
     void updateFavouritesList() {
         arrayList.clear();
@@ -228,13 +228,13 @@ public class AdapterFavourites extends RecyclerView.Adapter {
         if (c != null && c.moveToFirst()) {
             do {
                 c.getString(0);
-                String title = c.getString(1);
-                String short_description = c.getString(2);
+                String id = c.getString(1);
+                String image = c.getString(2);
                 String thumb = c.getString(3);
-                String desc = c.getString(4);
+                String downloads = c.getString(4);
                 String views = c.getString(5);
-                String tags = c.getString(6);
-                arrayList.add(new ImageModel.WallpapersBean(title, short_description, thumb, tags, desc, views));
+                String date_created = c.getString(6);
+                arrayList.add(new ImageModel.WallpapersBean(id, image, thumb, date_created, downloads, views));
             } while (c.moveToNext());
         }
         if (c != null) {

@@ -276,9 +276,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
      * Any failure to launch the view intent, such as no handler or a bad URI, shows a toast
      * instead of crashing.
      */
-    public void OpenApp(String newId) {
+    public void OpenApp(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             Toast.makeText(activity, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             e.printStackTrace();

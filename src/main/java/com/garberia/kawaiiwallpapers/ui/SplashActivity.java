@@ -38,7 +38,7 @@ public class SplashActivity extends AppCompatActivity implements GetIdInterface 
 
     Activity activity;
     APIInterface apiInterface;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences sharedPreferences;
     String aid = "";
     private String appUrl, privacyPolicy;
 
@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity implements GetIdInterface 
         activity = SplashActivity.this;
 
         // Preference file that holds the "aid" value saved in onSuccess.
-        permissionStatus = getSharedPreferences("KawaiiWallpapers", MODE_PRIVATE);
+        sharedPreferences = getSharedPreferences("KawaiiWallpapers", MODE_PRIVATE);
         apiInterface = APIClient.getClient().create(APIInterface.class);
         appUrl = Utility.getAppUrl(activity);
         privacyPolicy = getString(R.string.url_privacy_policy);
@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity implements GetIdInterface 
     @Override
     public void onSuccess(String aid) {
         this.aid = aid;
-        SharedPreferences.Editor editor = permissionStatus.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("aid", this.aid);
         //Finally commit changes
         editor.commit();
@@ -225,9 +225,9 @@ public class SplashActivity extends AppCompatActivity implements GetIdInterface 
         }
     }
 
-    public void OpenApp(String newId) {
+    public void OpenApp(String url) {
         try {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newId)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
             Toast.makeText(activity, "Unable to Connect Try Again...", Toast.LENGTH_LONG).show();
             e.printStackTrace();

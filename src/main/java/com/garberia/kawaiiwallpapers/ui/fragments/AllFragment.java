@@ -83,7 +83,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
      * wallpapers, for the details screen. arrayListWall is the most recent page.
      */
     private ArrayList<ImageModel.WallpapersBean> arrayList, arrayListWall, arrayListTemp;
-    private com.garberia.kawaiiwallpapers.adapters.AdapterWallpaper adapterWallpaper;
+    private AdapterWallpaper adapterWallpaper;
     private GridLayoutManager grid;
     InterstitialAd mInterstitialAd;
     /**
@@ -119,8 +119,8 @@ public class AllFragment extends Fragment implements View.OnClickListener {
 
     void loadBanner(View v) {
         adView = v.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Nullable
@@ -293,7 +293,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                         if (resource.getWallpapers() != null) {
                             bLoadAgain.setVisibility(View.GONE);
                             // totalNumber must be a decimal integer string, or parseInt throws.
-                            int totalPose = Integer.parseInt(resource.getTotalNumber());
+                            int totalNumber = Integer.parseInt(resource.getTotalNumber());
 
                             //url
                             parentUrl = resource.getParentUrl();
@@ -318,7 +318,7 @@ public class AllFragment extends Fragment implements View.OnClickListener {
                                     if ((arrayList.size() - (lastPos + 1)) % nativeAdPos == 0) {
                                         // The last wallpaper of the whole collection gets no
                                         // trailing ad slot.
-                                        if (!(((arrayListWall.size() - 1) == i) && (arrayListTemp.size() == totalPose)))
+                                        if (!(((arrayListWall.size() - 1) == i) && (arrayListTemp.size() == totalNumber)))
                                             arrayList.add(null);
                                     }
                                 }

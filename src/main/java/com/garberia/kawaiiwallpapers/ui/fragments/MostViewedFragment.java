@@ -57,7 +57,7 @@ public class MostViewedFragment extends Fragment {
     APIInterface apiInterface;
     private RecyclerView rv_all;
     private ArrayList<ImageModel.WallpapersBean> arrayList, arrayListWall, arrayListTemp;
-    private com.garberia.kawaiiwallpapers.adapters.AdapterMostViewed adapterWallpaper;
+    private AdapterMostViewed adapterWallpaper;
     private GridLayoutManager grid;
     InterstitialAd mInterstitialAd;
     int position = 0;
@@ -86,8 +86,8 @@ public class MostViewedFragment extends Fragment {
 
     void loadBanner(View v) {
         adView = v.findViewById(R.id.adView);
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        adView.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     @Nullable
