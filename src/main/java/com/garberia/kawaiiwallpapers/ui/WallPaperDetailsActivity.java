@@ -116,7 +116,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
     int pos;
     ImagePagerAdapter pagerAdapter;
     private URL url;
-    private SharedPreferences permissionStatus;
+    private SharedPreferences sharedPreferences;
     APIInterface apiInterface;
     Uri fileUri;
     String saveImage;
@@ -191,8 +191,8 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         }
         // The aid falls back to "def" when none was stored. It is sent with paging and counter
         // requests.
-        permissionStatus = activity.getSharedPreferences("KawaiiWallpapers", MODE_PRIVATE);
-        aid = permissionStatus.getString("aid", "def");
+        sharedPreferences = activity.getSharedPreferences("KawaiiWallpapers", MODE_PRIVATE);
+        aid = sharedPreferences.getString("aid", "def");
         apiInterface = APIClient.getClient().create(APIInterface.class);
 
         coordinatorLayout = findViewById(R.id.rl);
@@ -264,8 +264,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 // the last loaded item and the server has not yet signalled the end.
                 if (currentPage != Constants.invalidPage && currentPage != 0) {
                     if (!isLastPage) {
-                        int aa = arrayListWall.size() - 1;
-                        if (po == aa) {
+                        if (po == arrayListWall.size() - 1) {
                             loadMoreItems();
                         }
                     }
@@ -390,15 +389,15 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
      */
     @Override
     public void onEvent(ImageView button, boolean buttonState) {
-        ImageModel.WallpapersBean bumpBean = arrayListWall.get(viewpager.getCurrentItem());
-        String id = bumpBean.getId();
+        ImageModel.WallpapersBean wallpaper = arrayListWall.get(viewpager.getCurrentItem());
+        String id = wallpaper.getId();
         if (buttonState) {
-            db.insertIntoFavourite(bumpBean);
+            db.insertIntoFavourite(wallpaper);
         } else {
             db.deleteFavourite(id);
         }
         Cursor all = db.getAllFavourites();
-        int coun = all.getCount();
+        int count = all.getCount();
         all.close();
     }
 
@@ -452,24 +451,21 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 onBackPressed();
                 break;
             case R.id.ivSet:
-                boolean b = checkPer();
-                if (b) {
+                if (checkPer()) {
                     type = "set";
                     showInterstitial();
                 }
                 break;
             case R.id.ivShare:
                 AD_CODE = AD_CODE_SHARE;
-                b = checkPer();
-                if (b) {
+                if (checkPer()) {
                     type = "share";
                     showInterstitial();
                 }
                 break;
             case R.id.ivDownload:
                 AD_CODE = AD_CODE_DOWNLOAD;
-                b = checkPer();
-                if (b) {
+                if (checkPer()) {
                     type = "download";
                     showInterstitial();
                 }
@@ -506,17 +502,17 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             isLoading = false;
             DialogAsync.getInstance(activity).dismiss();
             if (response.isSuccessful()) {
-                ImageModel o = response.body();
-                if (o != null) {
-                    parentUrl = o.getParentUrl();
-                    ArrayList<ImageModel.WallpapersBean> searchCatList = o.getWallpapers();
-                    if (searchCatList != null) {
-                        if (searchCatList.size() > 0) {
-                            arrayListWall.addAll(searchCatList);
+                ImageModel imageModel = response.body();
+                if (imageModel != null) {
+                    parentUrl = imageModel.getParentUrl();
+                    ArrayList<ImageModel.WallpapersBean> wallpapers = imageModel.getWallpapers();
+                    if (wallpapers != null) {
+                        if (wallpapers.size() > 0) {
+                            arrayListWall.addAll(wallpapers);
                         }
                         pagerAdapter.notifyDataSetChanged();
                         currentPage += PAGE_SIZE;
-                        if (searchCatList.size() < PAGE_SIZE)
+                        if (wallpapers.size() < PAGE_SIZE)
                             isLastPage = true;
                     }
                 }
@@ -786,8 +782,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                     // saveImage. Set and share copy the raw bytes unchanged into the cache file.
                     if (option.equalsIgnoreCase(getString(R.string.download))) {
 
-                        Bitmap bitmap;
-                        bitmap = BitmapFactory.decodeStream(inputStream);
+                        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                         inputStream.close();
                         if (saveImage(bitmap, fileName, option, null)) {
                             return "1";
@@ -819,9 +814,9 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
+        protected void onPostExecute(String result) {
             pDialog.dismiss();
-            if (aVoid.equals("0")) {
+            if (result.equals("0")) {
                 methods.showSnackBar(coordinatorLayout, getResources().getString(R.string.wallpaper_not_fetched));
                 return;
             }
@@ -829,7 +824,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
             // bumped for every option that did not fail.
             updateDownloads(id);
             if (option.equals(getString(R.string.download))) {
-                if (aVoid.equals("2")) {
+                if (result.equals("2")) {
                     methods.showSnackBar(coordinatorLayout, getResources().getString(R.string.wallpaper_already_saved));
                 } else {
 
@@ -856,7 +851,7 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
                 share.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(share, getString(R.string.share)));
             }
-            super.onPostExecute(aVoid);
+            super.onPostExecute(result);
         }
 
     }
@@ -1143,44 +1138,40 @@ public class WallPaperDetailsActivity extends AppCompatActivity implements View.
         try {
             byte[] fileReader = new byte[4096];
             long fileSize = body.contentLength();
-            to:
-            {
-                long fileSizeDownloaded = 0;
-                in = body.byteStream();
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    ContentResolver resolver = getContentResolver();
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, downloadFileName);
-                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getFileMimeType(url));
-                    values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
-                    downloadFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    Objects.requireNonNull(downloadFileUri);
-                    out = resolver.openOutputStream(downloadFileUri);
-                } else {
-                    ContentResolver resolver = getContentResolver();
-                    ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, downloadFileName);
-                    values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getFileMimeType(url));
-                    values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
-                    downloadFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                    Objects.requireNonNull(downloadFileUri);
-                    out = resolver.openOutputStream(downloadFileUri);
-                }
-                Log.d(TAG, "downloadFileUri " + downloadFileUri);
+            long fileSizeDownloaded = 0;
+            in = body.byteStream();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                ContentResolver resolver = getContentResolver();
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, downloadFileName);
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getFileMimeType(url));
+                values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
+                downloadFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Objects.requireNonNull(downloadFileUri);
+                out = resolver.openOutputStream(downloadFileUri);
+            } else {
+                ContentResolver resolver = getContentResolver();
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, downloadFileName);
+                values.put(MediaStore.Images.ImageColumns.MIME_TYPE, getFileMimeType(url));
+                values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+                downloadFileUri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                Objects.requireNonNull(downloadFileUri);
+                out = resolver.openOutputStream(downloadFileUri);
+            }
+            Log.d(TAG, "downloadFileUri " + downloadFileUri);
 
-                // Each read appends to the running total. For a 10,000 byte body the log shows
-                // 4096, 8192, then 10000. contentLength is -1 when the server sends no length.
-                while (true) {
-                    int read = in.read(fileReader);
-                    if (read == -1) {
-                        // Leaves the labelled block at end of stream so execution continues with
-                        // the flush and the success flag.
-                        break to;
-                    }
-                    out.write(fileReader, 0, read);
-                    fileSizeDownloaded += read;
-                    Log.d(TAG, "file saved: " + fileSizeDownloaded + " of " + fileSize);
+            // Each read appends to the running total. For a 10,000 byte body the log shows
+            // 4096, 8192, then 10000. contentLength is -1 when the server sends no length.
+            while (true) {
+                int read = in.read(fileReader);
+                if (read == -1) {
+                    // End of stream: the flush and the success flag follow the loop.
+                    break;
                 }
+                out.write(fileReader, 0, read);
+                fileSizeDownloaded += read;
+                Log.d(TAG, "file saved: " + fileSizeDownloaded + " of " + fileSize);
             }
             out.flush();
             saved = true;
