@@ -1,7 +1,7 @@
 package android.app.wallpaper;
 
 /**
- * Host gap: Robolectric 4.18.1's ShadowWallpaperManager names this SDK 36 class, which the SDK 35
+ * Robolectric 4.18.1's ShadowWallpaperManager names this SDK 36 class, which the SDK 35
  * jar lacks, so WallpaperManager can't load without it. Nothing uses it.
  */
 public final class WallpaperDescription {
